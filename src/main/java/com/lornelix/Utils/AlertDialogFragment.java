@@ -15,7 +15,9 @@ import android.os.Parcelable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.graphics.drawable.VectorDrawableCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatImageView;
 import android.support.v7.widget.CardView;
 import android.view.Gravity;
@@ -64,13 +66,13 @@ public class AlertDialogFragment extends DialogFragment {
      * Restores params from the saved bundle only when params is already non-null.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        setRetainInstance(true);
         if (savedInstanceState != null && params != null) {
             params = savedInstanceState.getParcelable(AlertParams.class.getSimpleName());
         }
-        e(true);
-        super.a(savedInstanceState);
+        setShowsDialog(true);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -141,7 +143,7 @@ public class AlertDialogFragment extends DialogFragment {
             // Colour fields hold colour resource ids resolved through ContextCompat.getColor, not
             // ARGB values, so passing a raw colour int here fails resource lookup.
             if (params.getTitleColor() != 0) {
-                titleView.setTextColor(ContextCompat.getColor(k(), params.getTitleColor()));
+                titleView.setTextColor(ContextCompat.getColor(getContext(), params.getTitleColor()));
             }
 
             if (params.getSubTitleText() != null) {
@@ -151,7 +153,7 @@ public class AlertDialogFragment extends DialogFragment {
             }
 
             if (params.getSubTitleColor() != 0) {
-                subTitleView.setTextColor(ContextCompat.getColor(k(), params.getSubTitleColor()));
+                subTitleView.setTextColor(ContextCompat.getColor(getContext(), params.getSubTitleColor()));
             }
 
             if (params.getBodyText() != null) {
@@ -163,14 +165,14 @@ public class AlertDialogFragment extends DialogFragment {
             bodyView.setText(params.getBodyText());
 
             if (params.getBodyColor() != 0) {
-                bodyView.setTextColor(ContextCompat.getColor(k(), params.getBodyColor()));
+                bodyView.setTextColor(ContextCompat.getColor(getContext(), params.getBodyColor()));
             }
 
             if (params.getPositiveText() != null) {
                 positiveButton.setText(params.getPositiveText());
 
                 if (params.getPositiveColor() != 0) {
-                    positiveButton.setTextColor(ContextCompat.getColor(k(), params.getPositiveColor()));
+                    positiveButton.setTextColor(ContextCompat.getColor(getContext(), params.getPositiveColor()));
                 }
 
                 // Without a listener the button is still shown but does nothing when clicked, and
@@ -193,7 +195,7 @@ public class AlertDialogFragment extends DialogFragment {
                 negativeButton.setText(params.getNegativeText());
 
                 if (params.getNegativeColor() != 0) {
-                    negativeButton.setTextColor(ContextCompat.getColor(k(), params.getNegativeColor()));
+                    negativeButton.setTextColor(ContextCompat.getColor(getContext(), params.getNegativeColor()));
                 }
 
                 if (params.getNegativeListener() != null) {
@@ -211,7 +213,7 @@ public class AlertDialogFragment extends DialogFragment {
             // iconRes wins over the icon drawable. The image view is hidden only when both are
             // unset.
             if (params.getIconRes() != 0) {
-                Drawable drawable = android.support.a.a.g.a(h_(), params.getIconRes(), k().getTheme());
+                Drawable drawable = VectorDrawableCompat.create(getResources(), params.getIconRes(), getContext().getTheme());
                 iconView.setImageDrawable(drawable);
             } else if (params.getIcon() != null) {
                 iconView.setImageDrawable(params.getIcon());
@@ -220,7 +222,7 @@ public class AlertDialogFragment extends DialogFragment {
             }
 
             if (params.getCardColor() != 0) {
-                cardView.setCardBackgroundColor(ContextCompat.getColor(k(), params.getCardColor()));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), params.getCardColor()));
             }
 
             // The delay is in milliseconds, and 0 falls back to 10000 ms (10 s). The guard in
@@ -230,8 +232,8 @@ public class AlertDialogFragment extends DialogFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (o() && k() != null) {
-                            a();
+                        if (isAdded() && getContext() != null) {
+                            dismiss();
                         }
                     }
                 }, delayTime);
@@ -312,13 +314,13 @@ public class AlertDialogFragment extends DialogFragment {
 
     /**
      * params is assigned before show() so the view built afterwards reads them. The activity must
-     * be a c_2 for the cast. show() commits its transaction asynchronously, so getDialog() can
+     * be an AppCompatActivity for the cast. show() commits its transaction asynchronously, so getDialog() can
      * still be null when this returns.
      */
     private Dialog display(Activity activity, AlertParams params) {
         this.params = params;
-        if (!o()) {
-            show(((android.support.v7.app.c_2) activity).e(), TAG);
+        if (!isAdded()) {
+            show(((AppCompatActivity) activity).getSupportFragmentManager(), TAG);
         }
         return (Dialog) getDialog();
     }

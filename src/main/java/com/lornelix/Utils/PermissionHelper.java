@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import me.drakeet.materialdialog.MaterialDialog;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,7 +26,7 @@ public class PermissionHelper {
     private PermissionCallback callback;
 
     private boolean settingsOpened = false;
-    private d.a.a.a_2 dialog = null;
+    private MaterialDialog dialog = null;
     private boolean dialogShown = false;
 
     /**
@@ -35,15 +37,15 @@ public class PermissionHelper {
     public PermissionHelper(Activity act, Bundle savedInstanceState, PermissionCallback callback) {
         this.activity = act;
         this.callback = callback;
-        dialog = new d.a.a.a_2(this.activity)
-                .a("Request Permission")
-                .b("Please Grant Permission for application to work Seamlessly.")
-                .a("Go To Settings", new View.OnClickListener() {
+        dialog = new MaterialDialog(this.activity)
+                .setTitle("Request Permission")
+                .setMessage("Please Grant Permission for application to work Seamlessly.")
+                .setPositiveButton("Go To Settings", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed and dialogShown reset before leaving, so it can
                         // be shown again later. The settings screen returns with request code 11.
-                        dialog.b();
+                        dialog.dismiss();
                         dialogShown = false;
                         Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
@@ -112,7 +114,7 @@ public class PermissionHelper {
                 // avoids showing a window on an activity that is closing.
                 if (dialog != null && !dialogShown && !activity.isFinishing()) {
                     dialogShown = true;
-                    dialog.a();
+                    dialog.show();
                 }
             }
         };

@@ -43,7 +43,7 @@ public class SoapService {
         boolean isValue = appUtils.isHeaderEnabled();
         if (isValue) {
             envelope.o = true;
-            envelope.d = new org.d.b.a_2[1];
+            envelope.d = new org.kxml2.kdom.Element[1];
             envelope.d[0] = AppUtils.createHeader(publicKey, key);
             envelope.b = request;
             envelope.a(request);

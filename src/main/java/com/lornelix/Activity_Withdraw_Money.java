@@ -1,0 +1,9 @@
+package com.lornelix;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * The withdraw-money screen; its own screen is not part of this code: it opens and shows its title.
+ */
+public class Activity_Withdraw_Money extends AppCompatActivity {
+}

@@ -1,0 +1,53 @@
+package com.lornelix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import server.BankServer;
+
+/**
+ * Starts the stub bank server on a free port, points the app at it, grants every permission and
+ * runs RequestTask's work at once.
+ */
+public abstract class ServerTest {
+    protected BankServer server;
+
+    protected String dataFile() {
+        return "stubs/server/bank-data.txt";
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = BankServer.start(0, dataFile());
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AppData", 0).edit()
+                .putString("BaseUrl", "http://localhost:" + server.port() + "/BankService.asmx").commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.GET_ACCOUNTS,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WAKE_LOCK,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.USE_FINGERPRINT,
+                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
