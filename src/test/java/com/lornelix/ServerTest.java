@@ -3,8 +3,13 @@ package com.lornelix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lornelix.Utils.AlertDialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +18,8 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.BankServer;
+
+import java.time.Duration;
 
 /**
  * Starts the stub bank server on a free port, points the app at it, grants every permission and
@@ -45,9 +52,28 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        if (AlertDialogFragment.getInstance().isAdded()) {
+            AlertDialogFragment.getInstance().dismissAllowingStateLoss();
+            idle();
+        }
     }
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps past the screens' one-second guard against repeated taps. */
+    protected static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        view.performClick();
+        idle();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String dialogText(int id) {
+        return ((TextView) AlertDialogFragment.getInstance().getView().findViewById(id)).getText().toString();
     }
 }
