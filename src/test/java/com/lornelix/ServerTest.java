@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import server.BankServer;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /**
  * Starts the stub bank server on a free port, points the app at it, grants every permission and
@@ -28,16 +29,10 @@ import java.time.Duration;
 public abstract class ServerTest {
     protected BankServer server;
 
-    protected String dataFile() {
-        return "stubs/server/bank-data.txt";
-    }
-
     @Before
     public void startServer() throws Exception {
-        server = BankServer.start(0, dataFile());
+        serve("stubs/server/bank-data.txt");
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("AppData", 0).edit()
-                .putString("BaseUrl", "http://localhost:" + server.port() + "/BankService.asmx").commit();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.READ_PHONE_STATE,
@@ -47,6 +42,24 @@ public abstract class ServerTest {
                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
                 Manifest.permission.CAMERA, Manifest.permission.VIBRATE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** (Re)starts the server with this data file. */
+    protected void serve(String dataFile) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        server = BankServer.start(0, dataFile);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppData", 0).edit()
+                .putString("BaseUrl", "http://localhost:" + server.port() + "/BankService.asmx").commit();
+    }
+
+    /** Lets the main looper run until the condition holds, for work that other threads post. */
+    protected static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     @After
