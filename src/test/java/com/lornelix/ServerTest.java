@@ -65,6 +65,10 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+        dismissDialog();
+    }
+
+    protected static void dismissDialog() {
         if (AlertDialogFragment.getInstance().isAdded()) {
             AlertDialogFragment.getInstance().dismissAllowingStateLoss();
             idle();
@@ -83,10 +87,14 @@ public abstract class ServerTest {
     }
 
     protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     protected static String dialogText(int id) {
-        return ((TextView) AlertDialogFragment.getInstance().getView().findViewById(id)).getText().toString();
+        return text(AlertDialogFragment.getInstance().getView(), id);
     }
 }

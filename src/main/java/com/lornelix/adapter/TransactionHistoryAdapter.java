@@ -59,12 +59,12 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 
-			if (message.what == 1) {
+			if (msg.what == 1) {
 				progressDialog = utils.createProgressDialog("Wait",
 						"Processing your request...", (Activity) context);
 				progressDialog.show();
 			}
-			if (message.what == 2) {
+			if (msg.what == 2) {
 
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -370,7 +370,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 								+ allTransactions.get(i).getStatus());
 						transaction.setTrnType(""
 								+ allTransactions.get(i).getTrnType());
-						transaction.setTrnType(""
+						transaction.setTrnTypeInt(""
 								+ allTransactions.get(i).getTrnTypeInt());
 						transaction.setTrnDate(""
 								+ allTransactions.get(i).getTrnDate());
