@@ -2,8 +2,6 @@ package com.lornelix;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,22 +63,9 @@ public class Activity_Transaction_History extends AppCompatActivity {
                     transaction.setMemberCode(row.optString("MemberCode"));
                     transactions.add(transaction);
                 }
-                final TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(Activity_Transaction_History.this, transactions);
+                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(Activity_Transaction_History.this, transactions);
                 transactionList.setAdapter(adapter);
-                searchEdit.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        adapter.getFilter().filter(s);
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                    }
-                });
+                utils.filterOnTyping(searchEdit, adapter);
             }
         }, true).execute(new String[]{"GetTransactionHistory", "{}"});
     }

@@ -7,9 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v4.content.ContextCompat;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Filterable;
 
 import com.lornelix.Activity_Home;
 import com.lornelix.MyApp;
@@ -226,6 +230,26 @@ public class AppUtils {
             return -1;
         }
         return code;
+    }
+
+    /**
+     * Filters the adapter's rows by what is typed in the search box.
+     */
+    public void filterOnTyping(EditText searchEdit, final Filterable adapter) {
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                adapter.getFilter().filter(s);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
     }
 
     public void showMessage(String message, Activity activity) {

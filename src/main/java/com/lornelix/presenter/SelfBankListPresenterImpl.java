@@ -1,8 +1,6 @@
 package com.lornelix.presenter;
 
 import android.app.Activity;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -55,7 +53,7 @@ public class SelfBankListPresenterImpl implements SelfBankListContract.SelfBankL
                                 + "\nIFSC: " + bank.optString("IFSC") + "\n" + bank.optString("HolderName"));
                     }
                 }
-                final ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(),
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(view.getContext(),
                         android.R.layout.simple_list_item_1, rows);
                 bankListView.setAdapter(adapter);
                 if (code >= 0 && rows.isEmpty()) {
@@ -64,20 +62,7 @@ public class SelfBankListPresenterImpl implements SelfBankListContract.SelfBankL
                 } else {
                     errorMessageView.setVisibility(View.GONE);
                 }
-                searchEdit.addTextChangedListener(new TextWatcher() {
-                    @Override
-                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    }
-
-                    @Override
-                    public void onTextChanged(CharSequence s, int start, int before, int count) {
-                        adapter.getFilter().filter(s);
-                    }
-
-                    @Override
-                    public void afterTextChanged(Editable s) {
-                    }
-                });
+                utils.filterOnTyping(searchEdit, adapter);
             }
         }, true).execute(new String[]{"GetSelfBankList", "{}"});
     }
