@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +49,7 @@ public class WithdrawHistoryTest extends ServerTest {
         for (int i = 0; i < 2; i++) {
             tap(screen.findViewById(fields[i]));
             DatePickerDialog picker = (DatePickerDialog) screen.getFragmentManager().findFragmentByTag(titles[i]);
+            assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), picker.getSelectedDay().getDay());
             picker.onDayOfMonthSelected(2026, 0, 3 + i);
             picker.notifyOnDateListener();
             assertEquals("0" + (3 + i) + "/01/2026", text(screen, fields[i]));

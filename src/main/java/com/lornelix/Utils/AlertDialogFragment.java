@@ -314,8 +314,8 @@ public class AlertDialogFragment extends DialogFragment {
 
     /**
      * params is assigned before show() so the view built afterwards reads them. The activity must
-     * be an AppCompatActivity for the cast. show() commits its transaction asynchronously, so getDialog() can
-     * still be null when this returns.
+     * be an AppCompatActivity for the cast. show() commits its transaction asynchronously, so
+     * getDialog() can still be null when this returns.
      */
     private Dialog display(Activity activity, AlertParams params) {
         this.params = params;
