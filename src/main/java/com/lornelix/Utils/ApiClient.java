@@ -20,7 +20,8 @@ public class ApiClient {
 
     /**
      * Sends a request of the screens: the message's fields, with the session key and the device's
-     * id and address added, go to the web method apiName.
+     * id and address added, go to the web method apiName. endPoint is the address setting that
+     * SoapService.invokeService reads again itself.
      */
     public static HashMap<String, String> sendRequest(String apiName, String message, String endPoint) {
         Context context = MyApp.getContext();
