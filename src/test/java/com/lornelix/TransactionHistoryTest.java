@@ -64,10 +64,12 @@ public class TransactionHistoryTest extends ServerTest {
             assertEquals(colours[i], ((ColorDrawable) row.findViewById(R.id.viewStatusLine).getBackground()).getColor());
         }
 
+        String account = text(row(list.getAdapter(), 2), R.id.tvAccountNo);
         ((EditText) screen.findViewById(R.id.etSearchTransaction)).setText("98765");
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Withdraw", text(row(list.getAdapter(), 1), R.id.tvServiceType));
+        assertEquals(account, text(row(list.getAdapter(), 1), R.id.tvAccountNo));
     }
 
     @Test

@@ -362,6 +362,8 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 								+ allTransactions.get(i).getRRNNo());
 						transaction.setAadharNo(""
 								+ allTransactions.get(i).getAadharNo());
+						transaction.setAccountNo(""
+								+ allTransactions.get(i).getAccountNo());
 						transaction.setCustomerMobileNo(""
 								+ allTransactions.get(i).getCustomerMobileNo());
 						transaction.setSMSCode(""
