@@ -64,7 +64,8 @@ public class TransactionHistoryTest extends ServerTest {
             assertEquals(colours[i], ((ColorDrawable) row.findViewById(R.id.viewStatusLine).getBackground()).getColor());
         }
 
-        String account = text(row(list.getAdapter(), 2), R.id.tvAccountNo);
+        String account = "000401123456";
+        assertEquals(account, text(row(list.getAdapter(), 2), R.id.tvAccountNo));
         ((EditText) screen.findViewById(R.id.etSearchTransaction)).setText("98765");
         await(() -> list.getAdapter().getCount() == 2);
         assertEquals(2, list.getAdapter().getCount());

@@ -198,10 +198,12 @@ public class AppUtils {
     }
 
     /**
-     * Shows a numeric text as a whole number without exponent or decimals; other text as it is.
+     * Shows text of digits alone as it is (trimmed), so leading zeros stay; another numeric text
+     * as a whole number without exponent or decimals; other text as it is.
      */
     public String formatNumber(String number) {
         try {
+            if (number.trim().matches("\\d+")) return number.trim();
             return new BigDecimal(number.trim()).toBigInteger().toString();
         } catch (Exception e) {
             return number;
