@@ -12,6 +12,8 @@ import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.ImageView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.lornelix.Utils.AlertDialogFragment;
 import com.lornelix.Utils.AppConfig;
 import com.lornelix.Utils.AppUtils;
@@ -74,6 +76,13 @@ public class DialogsPermissionsTest extends ServerTest {
         assertEquals("Session Expired", params.getTitleText());
         assertEquals("Log in again.", params.getBodyText());
         assertEquals("OK", params.getPositiveText());
+
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved);
+        Activity_Home restarted = Robolectric.buildActivity(Activity_Home.class).setup(saved).get();
+        idle();
+        assertEquals("Log in again.", text(restarted.getSupportFragmentManager()
+                .findFragmentByTag(AlertDialogFragment.TAG).getView(), R.id.body));
     }
 
     @Test

@@ -63,12 +63,12 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     /**
-     * Restores params from the saved bundle only when params is already non-null.
+     * Restores params from the saved bundle when this fragment is new and holds none.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setRetainInstance(true);
-        if (savedInstanceState != null && params != null) {
+        if (savedInstanceState != null && params == null) {
             params = savedInstanceState.getParcelable(AlertParams.class.getSimpleName());
         }
         setShowsDialog(true);
@@ -226,13 +226,15 @@ public class AlertDialogFragment extends DialogFragment {
             }
 
             // The delay is in milliseconds, and 0 falls back to 10000 ms (10 s). The guard in
-            // run() is evaluated when the delay expires, not when it is posted.
+            // run() is evaluated when the delay expires, and dismisses only the dialog it was
+            // posted for.
             if (params.isAutoDismiss()) {
                 int delayTime = params.getAutoDismissDelay() != 0 ? params.getAutoDismissDelay() : 10000;
+                final Dialog shownDialog = getDialog();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isAdded() && getContext() != null) {
+                        if (isAdded() && getContext() != null && getDialog() == shownDialog) {
                             dismiss();
                         }
                     }
