@@ -315,14 +315,14 @@ public class AlertDialogFragment extends DialogFragment {
     }
 
     /**
-     * params is assigned before show() so the view built afterwards reads them. The activity must
-     * be an AppCompatActivity for the cast. show() commits its transaction asynchronously, so
-     * getDialog() can still be null when this returns.
+     * params is assigned before showNow() so the view built afterwards reads them. The activity
+     * must be an AppCompatActivity for the cast. showNow() commits its transaction at once, so a
+     * second display() right after it finds the fragment added and does not add it twice.
      */
     private Dialog display(Activity activity, AlertParams params) {
         this.params = params;
         if (!isAdded()) {
-            show(((AppCompatActivity) activity).getSupportFragmentManager(), TAG);
+            showNow(((AppCompatActivity) activity).getSupportFragmentManager(), TAG);
         }
         return (Dialog) getDialog();
     }
