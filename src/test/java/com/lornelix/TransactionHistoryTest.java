@@ -1,9 +1,12 @@
 package com.lornelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -21,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +97,27 @@ public class TransactionHistoryTest extends ServerTest {
         checkStatus(list.getAdapter(), 0, null);
         assertEquals("Transaction REF88001 is Success.", dialogText(R.id.body));
         assertNotEquals(key, utils.getSessionKey(screen));
+        dismissDialog();
+
+        ServerSocket slow = new ServerSocket(0);
+        screen.getSharedPreferences("AppData", 0).edit()
+                .putString("BaseUrl", "http://localhost:" + slow.getLocalPort() + "/BankService.asmx").commit();
+        View button = row(list.getAdapter(), 0).findViewById(R.id.btnCheckStatus);
+        button.performClick();
+        Thread first = ReflectionHelpers.getField(list.getAdapter(), "worker");
+        button.performClick();
+        Socket one = slow.accept(), two = slow.accept();
+        slow.close();
+        one.close();
+        two.close();
+        first.join();
+        ((Thread) ReflectionHelpers.getField(list.getAdapter(), "worker")).join();
+        idle();
+        assertEquals("Your internet connection might be slow. Please connect to working internet connection.",
+                dialogText(R.id.body));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -44,27 +44,28 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 	private AppUtils utils;
 	private Dialog progressDialog = null;
-	private Message message;
 	private Thread worker;
-	private HashMap<String, String> responseMap = null;
 	private String trnNo = "";
 	private String customerMobileNo = "";
 	private String trnRefNo = "";
 	private TransactionFilter filter;
 	private String trnType = "";
 
-	// what == 1 shows the progress dialog, what == 2 handles the status response
+	// what == 1 shows the progress dialog unless one already shows, what == 2 handles the status
+	// response that the message carries
 	private Handler handler = new Handler() {
 		@Override
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 
-			if (msg.what == 1) {
+			if (msg.what == 1 && (progressDialog == null || !progressDialog.isShowing())) {
 				progressDialog = utils.createProgressDialog("Wait",
 						"Processing your request...", (Activity) context);
 				progressDialog.show();
 			}
 			if (msg.what == 2) {
+				@SuppressWarnings("unchecked")
+				HashMap<String, String> responseMap = (HashMap<String, String>) msg.obj;
 
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
@@ -273,9 +274,9 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			// Status is matched case-insensitively: Success is green, Failure is red and any other
 			// value is blue.
 			String status = transactions.get(position).getStatus();
-			if (status.equalsIgnoreCase("Success")) {
+			if ("Success".equalsIgnoreCase(status)) {
 				holder.statusLine.setBackgroundColor(Color.GREEN);
-			} else if (status.equalsIgnoreCase("Failure")) {
+			} else if ("Failure".equalsIgnoreCase(status)) {
 				holder.statusLine.setBackgroundColor(Color.RED);
 			} else {
 				holder.statusLine.setBackgroundColor(Color.BLUE);
@@ -416,7 +417,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 	/**
 	 * Checks connectivity first. A worker thread then posts what 1, calls the status API with
-	 * trnRefNo, stores responseMap and posts what 2. Results reach the UI only through handler.
+	 * trnRefNo and posts what 2 with the response. Results reach the UI only through handler.
 	 */
 	private void checkTransactionStatus() {
 
@@ -427,7 +428,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 					@Override
 					public void run() {
 
-						message = new Message();
+						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
 
@@ -449,11 +450,12 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 
 						// Blocking network call, which is why this runs on the worker thread and
 						// not the UI thread.
-						responseMap = ApiClient.getTransactionStatus(EncryptKey, SecretKey, IMEI,
-								IPAddress, ConfigData, trnRefNo, sessionKey);
+						HashMap<String, String> responseMap = ApiClient.getTransactionStatus(EncryptKey,
+								SecretKey, IMEI, IPAddress, ConfigData, trnRefNo, sessionKey);
 
 						message = new Message();
 						message.what = 2;
+						message.obj = responseMap;
 						handler.sendMessage(message);
 
 					}
