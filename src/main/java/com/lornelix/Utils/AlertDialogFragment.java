@@ -120,8 +120,7 @@ public class AlertDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_alert, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.dialog_alert, container, false);
     }
 
     /**
@@ -161,8 +160,6 @@ public class AlertDialogFragment extends DialogFragment {
             } else {
                 bodyView.setVisibility(View.GONE);
             }
-
-            bodyView.setText(params.getBodyText());
 
             if (params.getBodyColor() != 0) {
                 bodyView.setTextColor(ContextCompat.getColor(getContext(), params.getBodyColor()));
@@ -305,7 +302,6 @@ public class AlertDialogFragment extends DialogFragment {
         // onViewCreated then fails when it touches that view.
         cardView = (CardView) view.findViewById(R.id.card_view);
         iconView = (AppCompatImageView) view.findViewById(R.id.image);
-        cardView = (CardView) view.findViewById(R.id.card_view);
         titleView = (TextView) view.findViewById(R.id.title);
         subTitleView = (TextView) view.findViewById(R.id.sub_title);
         bodyView = (TextView) view.findViewById(R.id.body);
@@ -324,7 +320,7 @@ public class AlertDialogFragment extends DialogFragment {
         if (!isAdded()) {
             showNow(((AppCompatActivity) activity).getSupportFragmentManager(), TAG);
         }
-        return (Dialog) getDialog();
+        return getDialog();
     }
 
     public interface PositiveClickListener {
