@@ -81,10 +81,10 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 					// The response is applied only when the stored session key matches
 					// OldSessionKey. The key is rotated to NewSessionKey before the status code is
 					// read.
-					if (utils.getSessionKey((Activity) context).equalsIgnoreCase(
+					if (utils.getSessionKey(context).equalsIgnoreCase(
 							oldSessionKey)) {
 
-						utils.updateSessionKey((Activity) context,
+						utils.updateSessionKey(context,
 								oldSessionKey, newSessionKey);
 
 						// Throws NumberFormatException when STCODE is absent or not an integer. A
@@ -184,7 +184,7 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 			convertView = inflater.inflate(
 					R.layout.adapter_aeps_transaction_history_list, null,
 					false);
-			holder.statusLine = (View) convertView
+			holder.statusLine = convertView
 					.findViewById(R.id.viewStatusLine);
 			holder.serviceType = (TextView) convertView
 					.findViewById(R.id.tvServiceType);
@@ -220,35 +220,35 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 		// and 11 deposit, and 3, 4 and 10 withdrawal.
 		trnType = transactions.get(position).getTrnTypeInt();
 		if (trnType != null) {
-			String balance = "", widthdrawl = "", deposit = "", trnTypeText = "";
-			int mResId = R.drawable.ic_transaction_history;
+			String balance = "", withdrawal = "", deposit = "", trnTypeText = "";
+			int iconRes = R.drawable.ic_transaction_history;
 			// App type "3" uses fixed English labels instead of the string resources.
 			boolean isDMR = utils.getAppType(context).equals("3");
 
 			balance = (isDMR) ? "INQUIRY" : context.getResources()
 					.getString(R.string.balanceHome);
-			widthdrawl = (isDMR) ? "WITHDRAW" : context.getResources()
+			withdrawal = (isDMR) ? "WITHDRAW" : context.getResources()
 					.getString(R.string.withdrawHome);
 			deposit = (isDMR) ? "DEPOSIT" : context.getResources()
 					.getString(R.string.depositHome);
 			if (trnType.equals("1") || trnType.equals("9")) {
 				trnTypeText = balance;
-				mResId = R.drawable.balance_inquiry_icon;
+				iconRes = R.drawable.balance_inquiry_icon;
 			} else if (trnType.equals("2") || trnType.equals("11")) {
 				trnTypeText = deposit;
-				mResId = R.drawable.deposit_money_icon;
+				iconRes = R.drawable.deposit_money_icon;
 			} else if (trnType.equals("3") || trnType.equals("10")) {
-				trnTypeText = widthdrawl;
-				mResId = R.drawable.withdraw_money_icon;
+				trnTypeText = withdrawal;
+				iconRes = R.drawable.withdraw_money_icon;
 			} else if (trnType.equals("4") || trnType.equals("10")) {
-				trnTypeText = widthdrawl;
-				mResId = R.drawable.withdraw_money_icon;
+				trnTypeText = withdrawal;
+				iconRes = R.drawable.withdraw_money_icon;
 			} else {
 				// An unrecognised code is shown as its raw text with the default history icon.
 				trnTypeText = trnType;
 			}
 			holder.serviceType.setText(trnTypeText);
-			holder.transactionIcon.setImageResource(mResId);
+			holder.transactionIcon.setImageResource(iconRes);
 		}
 
 		// An exception here stops binding the remaining fields of this row, and the row is still
@@ -433,20 +433,20 @@ public class TransactionHistoryAdapter extends BaseAdapter implements Filterable
 						handler.sendMessage(message);
 
 						String[] enckey = utils
-								.getEncryptionKeys((Activity) context);
+								.getEncryptionKeys(context);
 						String EncryptKey = enckey[0];
 						String SecretKey = enckey[1];
 
 						String IMEI = utils
-								.getDeviceId((Context) (Activity) context);
+								.getDeviceId(context);
 						String ConfigData = AppConfig
 								.readConfigFile((Activity) context);
 						String IPAddress = utils
-								.getIpAddress((Context) (Activity) context);
+								.getIpAddress(context);
 						// Session data is loaded before the key sent with the request is read.
-						utils.loadSessionData((Activity) context);
+						utils.loadSessionData(context);
 						final String sessionKey = utils
-								.getSessionKey((Activity) context);
+								.getSessionKey(context);
 
 						// Blocking network call, which is why this runs on the worker thread and
 						// not the UI thread.
