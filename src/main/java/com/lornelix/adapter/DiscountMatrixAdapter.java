@@ -14,7 +14,6 @@ import com.lornelix.Pojo.DiscountMatrixBean;
 import com.lornelix.R;
 import com.lornelix.Utils.AppUtils;
 
-import java.text.NumberFormat;
 import java.util.List;
 
 /**
@@ -108,28 +107,23 @@ public class DiscountMatrixAdapter extends BaseExpandableListAdapter {
 			} else {
 				llDiscount.setVisibility(View.VISIBLE);
 				discountLabel.setText(R.string.Discount);
-				String disk = ""
+				String discountText = ""
 						+ Html.fromHtml(discountMatrix.get(groupPosition)
 								.getDiscPer());
 				try {
 					// The text after the first ':' is kept, so "Disc:2.5" gives "2.5%". With no
 					// ':' indexOf returns -1, the substring starts at 0 and the whole text is
 					// kept.
-					int index=disk.indexOf(":");
-					int disklen=disk.length();
-					disk=disk.substring(index+1,disklen);
+					int index=discountText.indexOf(":");
+					discountText=discountText.substring(index+1);
 					// throws when the text after ':' is not a number
-					Double.valueOf(Double.parseDouble("" + disk));
-					NumberFormat formatter = NumberFormat.getInstance();
-					formatter.setMinimumFractionDigits(0);
-					formatter.setMaximumFractionDigits(0);
-					formatter.setGroupingUsed(false);
-					discount.setText(disk.toString()+ "%");
+					Double.parseDouble(discountText);
+					discount.setText(discountText + "%");
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Whether or not the text parses as a number, it is shown with '%'; the catch
 					// only logs the failure.
-					discount.setText(disk + "%");
+					discount.setText(discountText + "%");
 				}
 				indicator.setImageResource(R.mipmap.ic_grey_discount_icon);
 			}
