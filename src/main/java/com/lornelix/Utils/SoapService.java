@@ -40,15 +40,15 @@ public class SoapService {
         org.c.a.j request = new org.c.a.j(namespace, methodName);
         request.b("sRequest", msg);
         org.c.a.l envelope = new org.c.a.l(110);
-        boolean isValue = appUtils.isHeaderEnabled();
-        if (isValue) {
+        boolean headerEnabled = appUtils.isHeaderEnabled();
+        if (headerEnabled) {
             envelope.o = true;
             envelope.d = new org.kxml2.kdom.Element[1];
             envelope.d[0] = AppUtils.createHeader(publicKey, key);
             envelope.b = request;
             envelope.a(request);
         }
-        if (!isValue) {
+        if (!headerEnabled) {
             envelope.o = true;
             envelope.b = request;
             envelope.a(request);
@@ -62,7 +62,7 @@ public class SoapService {
             // Only the decrypted text decides the branch. Responses starting "Error:" go to
             // StringCrypto.wrapPart, and all others are parsed from the raw responseStr.
             String responseStr = ((org.c.a.j) envelope.a).a_(0).toString();
-            String decryptResult = (new AppUtils()).decrypt(responseStr);
+            String decryptResult = appUtils.decrypt(responseStr);
             if (decryptResult.startsWith("Error:")) {
                 result = StringCrypto.wrapPart(decryptResult);
             } else {
