@@ -122,7 +122,7 @@ public class PermissionHelper {
 
     private List<String> getPermissions() {
         return Arrays.asList(
-                android.Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.GET_ACCOUNTS,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -176,9 +176,8 @@ public class PermissionHelper {
         // Requires checkPermissions to have created permissionHelper first; otherwise this
         // dereferences null.
         permissionHelper.a(requestCode, permissions, grantResults);
-        ArrayList<String> granted = permissionHelper.a().get(0).a;
         ArrayList<String> denied = permissionHelper.a().get(0).b;
-        if (permissionHelper.a().get(0).b.isEmpty()) {
+        if (denied.isEmpty()) {
             notifyCallback();
         }
     }
