@@ -36,7 +36,7 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
     private EditText fromDateEdit, toDateEdit, trnNoEdit;
     private Spinner statusSpinner;
     private com.lornelix.Utils.AppUtils utils;
-    private AppConfig dateFormatter;
+    private AppConfig appConfig;
     private WithdrawHistoryContract.WithdrawHistoryPresenter presenter;
     private Button showHistoryButton;
     /**
@@ -62,11 +62,11 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
             }
         });
         initViews();
-        // The presenter and dateFormatter must exist before the listeners below can use them.
+        // The presenter and appConfig must exist before the listeners below can use them.
         initPresenter();
         try {
             // Any failure falls back to 10, whether the configured value is null or not a number.
-            pageSize = Integer.parseInt(dateFormatter.getThirdValue());
+            pageSize = Integer.parseInt(appConfig.getPageSize());
         } catch (Exception ex) {
             ex.printStackTrace();
             pageSize = 10;
@@ -170,7 +170,7 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
         showHistoryButton = (Button) findViewById(R.id.btnShowHistory);
         showHistoryButton.setEnabled(true);
         utils = new AppUtils();
-        dateFormatter = new AppConfig();
+        appConfig = new AppConfig();
         initStatusSpinner();
     }
 
@@ -216,11 +216,11 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
         statusSpinnerValues.add(getApplicationContext().getResources().getString(R.string.BankFailure));
         statusSpinnerValues.add(getApplicationContext().getResources().getString(R.string.SystemFailure));
 
-        ArrayAdapter<String> stautsSpinnerAdapter = new ArrayAdapter<String>(
+        ArrayAdapter<String> statusSpinnerAdapter = new ArrayAdapter<String>(
                 Activity_Withdraw_Bank_History.this,
                 R.layout.layout_spinner_complaint_register, statusSpinnerValues);
-        stautsSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        statusSpinner.setAdapter(stautsSpinnerAdapter);
+        statusSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        statusSpinner.setAdapter(statusSpinnerAdapter);
     }
 
 

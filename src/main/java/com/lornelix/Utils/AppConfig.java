@@ -93,12 +93,12 @@ public class AppConfig {
 
     public static final String SECOND_CONSTANT = StringTable.decodeString(17);
 
-    public String getThirdValue() {
-        thirdValue = StringTable.decodeString(12);
-        return thirdValue;
+    public String getPageSize() {
+        pageSize = StringTable.decodeString(12);
+        return pageSize;
     }
 
-    private String thirdValue;
+    private String pageSize;
 
     /**
      * Always returns true, so PermissionHelper always takes the permission-checking path.
