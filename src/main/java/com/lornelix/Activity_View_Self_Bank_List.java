@@ -25,14 +25,14 @@ import com.lornelix.presenter.SelfBankListPresenterImpl;
  * permissions are settled.
  */
 public class Activity_View_Self_Bank_List extends AppCompatActivity implements SelfBankListContract.SelfBankListView {
-    private com.lornelix.Utils.AppUtils utils;
+    private AppUtils utils;
     private ListView bankListView;
     private TextView errorMessageView;
     private SelfBankListContract.SelfBankListPresenter presenter;
     private FloatingActionButton addButton;
     private EditText searchEdit;
 
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     /**
      * The presenter is kept under this class name so it can be found again after the activity is
      * recreated.
@@ -47,7 +47,7 @@ public class Activity_View_Self_Bank_List extends AppCompatActivity implements S
         initPresenter();
         // onDone passes the list, the error view and the search box to the presenter, which fills
         // them.
-        lifecycleHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
             @Override
             public void onDone() {
                 presenter.loadSelfBankList(bankListView,errorMessageView,searchEdit);
@@ -161,18 +161,18 @@ public class Activity_View_Self_Bank_List extends AppCompatActivity implements S
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 makes the PermissionHelper try its flow again.
         if (requestCode == 11) {
-            lifecycleHelper.retry();
+            permissionHelper.retry();
         }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper writes its state before super saves, so it is included in the saved bundle.
-        lifecycleHelper.saveState(outState);
+        permissionHelper.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -34,7 +34,7 @@ import com.lornelix.presenter.TopUpPresenterImpl;
  */
 public class Activity_WalletTopUp extends AppCompatActivity implements TopUpContract.TopUpView {
 
-    private com.lornelix.Utils.AppUtils utils;
+    private AppUtils utils;
     private TextView serverBalanceView, mainBalanceView;
     /**
      * Defaults to "" and is not changed in the code shown here.
@@ -48,7 +48,7 @@ public class Activity_WalletTopUp extends AppCompatActivity implements TopUpCont
      * Shared by both buttons. A tap on either one blocks the other for a second.
      */
     private long lastClickTime = 0;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private TextView errorMessageView;
     private final PresenterStore presenterStore = new PresenterStore(getFragmentManager(), Activity_Withdraw_Money.class.getName());
 
@@ -58,7 +58,7 @@ public class Activity_WalletTopUp extends AppCompatActivity implements TopUpCont
         setContentView(R.layout.activity__wallet_top_up);
         // Built before the views. Its onDone is empty, so a permission result triggers no loading
         // here.
-        lifecycleHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
             @Override
             public void onDone() {
             }
@@ -236,17 +236,17 @@ public class Activity_WalletTopUp extends AppCompatActivity implements TopUpCont
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 makes the permission flow try again.
         if (requestCode == 11) {
-            lifecycleHelper.retry();
+            permissionHelper.retry();
         }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        lifecycleHelper.saveState(outState);
+        permissionHelper.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

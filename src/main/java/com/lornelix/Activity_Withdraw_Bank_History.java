@@ -35,7 +35,7 @@ import java.util.List;
 public class Activity_Withdraw_Bank_History extends AppCompatActivity implements WithdrawHistoryContract.WithdrawHistoryView {
     private EditText fromDateEdit, toDateEdit, trnNoEdit;
     private Spinner statusSpinner;
-    private com.lornelix.Utils.AppUtils utils;
+    private AppUtils utils;
     private AppConfig appConfig;
     private WithdrawHistoryContract.WithdrawHistoryPresenter presenter;
     private Button showHistoryButton;
@@ -47,7 +47,7 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
      * Default page size, kept if the configured value cannot be used.
      */
     private int pageSize = 10;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
     private final PresenterStore presenterStore = new PresenterStore(getFragmentManager(), Activity_Withdraw_Bank_History.class.getName());
     private long lastClickTime = 0;
 
@@ -55,7 +55,7 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_bank_history);
-        lifecycleHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
             @Override
             public void onDone() {
 
@@ -266,18 +266,18 @@ public class Activity_Withdraw_Bank_History extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 makes the permission flow try again.
         if (requestCode == 11) {
-            lifecycleHelper.retry();
+            permissionHelper.retry();
         }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state is written before super saves the bundle.
-        lifecycleHelper.saveState(outState);
+        permissionHelper.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

@@ -27,13 +27,13 @@ public class Activity_Withdraw_Bank_Success extends AppCompatActivity {
     private AppUtils utils;
     private String message = "";
     private ArrayList<WithdrawBankSuccessBean> successDetails = null;
-    private PermissionHelper lifecycleHelper;
+    private PermissionHelper permissionHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_bank_success);
-        lifecycleHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
+        permissionHelper = new PermissionHelper(this,savedInstanceState,new PermissionCallback() {
             @Override
             public void onDone() {
             }
@@ -108,18 +108,18 @@ public class Activity_Withdraw_Bank_Success extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 11 makes the permission flow try again.
         if (requestCode == 11) {
-            lifecycleHelper.retry();
+            permissionHelper.retry();
         }
     }
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         // The helper's state goes into the bundle before super saves it.
-        lifecycleHelper.saveState(outState);
+        permissionHelper.saveState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        lifecycleHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
