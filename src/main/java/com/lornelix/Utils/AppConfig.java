@@ -103,7 +103,7 @@ public class AppConfig {
     /**
      * Always returns true, so PermissionHelper always takes the permission-checking path.
      */
-    public static Boolean getFlagValue() {
+    public static Boolean isPermissionCheckEnabled() {
         return true;
     }
 

@@ -54,7 +54,7 @@ public class PermissionHelper {
                         activity.startActivityForResult(intent, 11);
                     }
                 });
-        Boolean isEnabled = AppConfig.getFlagValue();
+        Boolean isEnabled = AppConfig.isPermissionCheckEnabled();
         if (isEnabled) {
             if (savedInstanceState == null) {
                 if (Build.VERSION.SDK_INT >= 23)
