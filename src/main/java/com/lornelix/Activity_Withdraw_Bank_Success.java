@@ -54,7 +54,7 @@ public class Activity_Withdraw_Bank_Success extends AppCompatActivity {
         messageView.setText(message);
         // The adapter is attached only when there are rows, so a missing or empty list leaves the
         // ListView blank.
-        if (successDetails != null && !successDetails.isEmpty() && successDetails.size() > 0) {
+        if (successDetails != null && !successDetails.isEmpty()) {
             WithdrawSuccessAdapter adapter = new WithdrawSuccessAdapter(this, successDetails);
             successListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();

@@ -39,9 +39,7 @@ public class RequestTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        String output;
-        output = request((String[]) (params));
-        return output;
+        return request((String[]) params);
     }
 
     /**
