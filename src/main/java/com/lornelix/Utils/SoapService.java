@@ -60,11 +60,11 @@ public class SoapService {
         try {
             androidHttpTransport.a(soapAction, envelope);
             // Only the decrypted text decides the branch. Responses starting "Error:" go to
-            // StringCrypto.wrapPart, and all others are parsed from the raw responseStr.
+            // ErrorReply.toAnswer, and all others are parsed from the raw responseStr.
             String responseStr = ((org.c.a.j) envelope.a).a_(0).toString();
             String decryptResult = appUtils.decrypt(responseStr);
             if (decryptResult.startsWith("Error:")) {
-                result = StringCrypto.wrapPart(decryptResult);
+                result = ErrorReply.toAnswer(decryptResult);
             } else {
                 ResponseParser parser = new ResponseParser();
                 result = parser.parse(responseStr);
